@@ -1,0 +1,265 @@
+/*
+ * Hosts the app's screen and tracks its lifecycle so that a MethodBridge listener learns when the
+ * user leaves, comes back or opens a deep link. Focus loss, pause and the user-leave hint all
+ * route through notifyLeaving. That method sends one leaving signal per departure and ignores any
+ * that come within 1.5 s of this activity starting another activity or intent sender, whose
+ * overrides stamp lastTransitionTime. A queued launcher alias in pendingAlias is switched only
+ * after the activity stops while leaving or finishing, never during a configuration change.
+ */
+package net.brinolio.brinolio;
+
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+
+import unnamed.ArrayConversions;
+import unnamed.ChannelFactory;
+import unnamed.Checks;
+import unnamed.CollectionAdding;
+import unnamed.CollectionSizing;
+import unnamed.HostActivity;
+import unnamed.LauncherColors;
+import unnamed.MethodBridge;
+import unnamed.NoBranchMatchedException;
+import unnamed.ValuePair;
+
+public final class MainActivity extends HostActivity {
+
+    public static final int UNSET = 0;
+
+    public boolean resumed;
+    public boolean leaving;
+    /**
+     * Elapsed-realtime milliseconds of the last activity or intent-sender start, compared in
+     * notifyLeaving.
+     */
+    public long lastTransitionTime;
+    public String deepLink;
+    /**
+     * Alias to switch to at the next qualifying stop or finish; cleared once applied.
+     */
+    public String pendingAlias;
+    public MethodBridge listener;
+    /**
+     * Every launcher alias name, built once in the constructor; applyLauncherAlias walks it to
+     * turn off all but the chosen one.
+     */
+    public final ArrayList aliases;
+
+    public MainActivity() {
+        // One launcher alias per language variant and colour; "green" aliases carry no colour suffix.
+        Iterable colors = LauncherColors.names;
+        ArrayList allAliases = new ArrayList<>();
+        for (String color : (Iterable<String>) colors) {
+            Iterable variants = ArrayConversions.asList(new String[]{"Default", "En", "Ar"});
+            ArrayList colorAliases = new ArrayList<>(CollectionSizing.sizeOrDefault(variants));
+            for (String variant : (Iterable<String>) variants) {
+                // For example, a colour named blue yields Default_blue, En_blue and Ar_blue.
+                colorAliases.add(Checks.areEqual(color, "green") ? variant : variant + "_" + color);
+            }
+            CollectionAdding.addAll(allAliases, colorAliases);
+        }
+        this.aliases = allAliases;
+    }
+
+    /**
+     * Returns the whole data URI as a string only for a VIEW intent whose host is links.example; a
+     * null intent, another action or another host gives null.
+     */
+    public static String parseDeepLink(Intent intent) {
+        if (Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW")) {
+            Uri data = intent.getData();
+            if (Checks.areEqual(data != null ? data.getHost() : null, "links.example"))
+                return String.valueOf(intent.getData());
+        }
+        return null;
+    }
+
+    public final ComponentName getLauncherComponent(String alias) {
+        // The alias is appended with no separator, so En_blue names the component
+        // <package>.LauncherEn_blue.
+        return new ComponentName(this, getPackageName() + ".Launcher" + alias);
+    }
+
+    public final void applyLauncherAlias() {
+        String target = this.pendingAlias;
+        if (target == null) {
+            return;
+        }
+        // Cleared before switching, so the call from onDestroy after onStop does nothing.
+        this.pendingAlias = null;
+        PackageManager pm = getPackageManager();
+        for (String alias : (ArrayList<String>) this.aliases) {
+            if (Checks.areEqual(alias, target)) continue;
+            int state = getPackageManager().getComponentEnabledSetting(getLauncherComponent(alias));
+            // Disables (2) every other alias that is explicitly enabled (1), and also Default
+            // while it is still in its manifest default state (0); flag 1 keeps the app process
+            // from being killed.
+            if (state == 1 || (Checks.areEqual(alias, "Default") && state == 0)) {
+                pm.setComponentEnabledSetting(getLauncherComponent(alias),
+                        2, 1);
+            }
+        }
+        pm.setComponentEnabledSetting(getLauncherComponent(target),
+                1, 1);
+    }
+
+    public final void createNotificationChannels(Boolean isAr) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            if (manager == null) return;
+            ValuePair names;
+            // Null uses the app's resource strings; TRUE and FALSE force Arabic or English channel
+            // names.
+            if (Checks.areEqual(isAr, Boolean.TRUE)) {
+                names = new ValuePair("الرسائل", "التقييمات");
+            } else if (Checks.areEqual(isAr, Boolean.FALSE)) {
+                names = new ValuePair("Messages", "Reviews");
+            } else {
+                if (isAr != null) {
+                    throw new NoBranchMatchedException();
+                }
+                names = new ValuePair(getString(R.string.ch_messages), getString(R.string.ch_reviews));
+            }
+            ChannelFactory.prepare();
+            // The first element of the pair names the messages channel, the second the reviews
+            // channel.
+            manager.createNotificationChannel(ChannelFactory.messagesChannel((String) names.first));
+            ChannelFactory.prepare();
+            manager.createNotificationChannel(ChannelFactory.reviewsChannel((String) names.second));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Parsed before super.onCreate, so deepLink is already set while the superclass creates
+        // the activity.
+        this.deepLink = parseDeepLink(getIntent());
+        super.onCreate(savedInstanceState);
+        createNotificationChannels(null);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so that later getIntent calls see this one rather than the
+        // launch intent.
+        setIntent(intent);
+        String link = parseDeepLink(intent);
+        if (link != null) {
+            MethodBridge l = this.listener;
+            if (l != null) {
+                l.invoke("link", link, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.resumed = true;
+        this.leaving = false;
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (!hasFocus) {
+            notifyLeaving();
+        } else if (this.leaving && this.resumed) {
+            this.leaving = false;
+            MethodBridge l = this.listener;
+            if (l != null) {
+                l.invoke("back", null, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        this.resumed = false;
+        // Rotation and other configuration changes pause the activity without the user leaving.
+        if (!isChangingConfigurations()) {
+            notifyLeaving();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void startActivity(Intent intent) {
+        lastTransitionTime = SystemClock.elapsedRealtime();
+        super.startActivity(intent);
+    }
+
+    @Override
+    public final void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
+        lastTransitionTime = SystemClock.elapsedRealtime();
+        super.startActivityForResult(intent, requestCode, bundle);
+    }
+
+    @Override
+    public final void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle bundle) throws IntentSender.SendIntentException {
+        lastTransitionTime = SystemClock.elapsedRealtime();
+        super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, bundle);
+    }
+
+
+    @Override
+    public final void startActivity(Intent intent, Bundle bundle) {
+        lastTransitionTime = SystemClock.elapsedRealtime();
+        super.startActivity(intent, bundle);
+    }
+
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // The alias switch waits until the activity is out of view, and it is skipped for
+        // configuration-change restarts.
+        if (this.leaving || isFinishing()) {
+            if (isChangingConfigurations()) {
+                return;
+            }
+            applyLauncherAlias();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Covers finishing paths where onStop did not apply the alias; a repeat call is a no-op
+        // once pendingAlias is null.
+        if (isFinishing()) {
+            applyLauncherAlias();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        notifyLeaving();
+    }
+
+    // Ignores leaving signals caused by an activity or intent sender started by this app shortly before.
+    public final void notifyLeaving() {
+        // The early return keeps focus loss, pause and the leave hint from sending leaving twice
+        // for one departure.
+        if (leaving) return;
+        // Example: starting an activity at 10000 ms and pausing at 10800 ms gives 800, so nothing
+        // is sent; pausing at 12000 ms gives 2000, which sends leaving.
+        if (SystemClock.elapsedRealtime() - lastTransitionTime > 1500L) {
+            leaving = true;
+            MethodBridge l = listener;
+            if (l != null) l.invoke("leaving", null, null);
+        }
+    }
+
+}
