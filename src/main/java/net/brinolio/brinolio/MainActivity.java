@@ -166,7 +166,6 @@ public final class MainActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
         this.resumed = true;
-        this.leaving = false;
     }
 
     @Override

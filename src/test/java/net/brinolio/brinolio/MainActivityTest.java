@@ -94,6 +94,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void returnSendsBackAndRearmsLeaving() {
+        launch(null);
+        leave();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        controller.restart().resume().windowFocusChanged(true);
+        leave();
+        assertEquals(List.of("leaving", "back", "leaving"), sent);
+    }
+
+    @Test
     public void noLeavingRightAfterStartingAnActivityOrIntentSender() throws Exception {
         launch(null);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(OTHER)));
