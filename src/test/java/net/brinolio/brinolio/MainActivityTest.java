@@ -39,6 +39,10 @@ public class MainActivityTest {
         controller.userLeaving().pause().windowFocusChanged(false).stop();
     }
 
+    private void comeBack() {
+        controller.restart().resume().windowFocusChanged(true);
+    }
+
     private String channelName(String id) {
         return activity.getSystemService(NotificationManager.class).getNotificationChannel(id).getName().toString();
     }
@@ -87,18 +91,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void oneLeavingPerDeparture() {
-        launch(null);
-        leave();
-        assertEquals(List.of("leaving"), sent);
-    }
-
-    @Test
-    public void returnSendsBackAndRearmsLeaving() {
+    public void oneLeavingPerDepartureAndBackOnReturn() {
         launch(null);
         leave();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        controller.restart().resume().windowFocusChanged(true);
+        comeBack();
         leave();
         assertEquals(List.of("leaving", "back", "leaving"), sent);
     }
@@ -108,7 +105,7 @@ public class MainActivityTest {
         launch(null);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(OTHER)));
         leave();
-        controller.restart().resume().windowFocusChanged(true);
+        comeBack();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         PendingIntent sender = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         activity.startIntentSenderForResult(sender.getIntentSender(), 1, null, 0, 0, 0, null);
@@ -142,7 +139,7 @@ public class MainActivityTest {
         launch(null);
         activity.pendingAlias = "En";
         leave();
-        controller.restart().resume().windowFocusChanged(true);
+        comeBack();
         activity.pendingAlias = "Ar";
         activity.finish();
         controller.pause().stop().destroy();
