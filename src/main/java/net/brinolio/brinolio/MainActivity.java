@@ -20,16 +20,15 @@ import android.os.SystemClock;
 
 import java.util.ArrayList;
 
-import unnamed.ArrayConversions;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ChannelFactory;
-import unnamed.Checks;
-import unnamed.CollectionAdding;
-import unnamed.CollectionSizing;
 import unnamed.HostActivity;
 import unnamed.LauncherColors;
 import unnamed.MethodBridge;
-import unnamed.NoBranchMatchedException;
-import unnamed.ValuePair;
 
 public final class MainActivity extends HostActivity {
 
@@ -59,13 +58,13 @@ public final class MainActivity extends HostActivity {
         Iterable colors = LauncherColors.names;
         ArrayList allAliases = new ArrayList<>();
         for (String color : (Iterable<String>) colors) {
-            Iterable variants = ArrayConversions.asList(new String[]{"Default", "En", "Ar"});
-            ArrayList colorAliases = new ArrayList<>(CollectionSizing.sizeOrDefault(variants));
+            Iterable variants = ArraysKt.asList(new String[]{"Default", "En", "Ar"});
+            ArrayList colorAliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
             for (String variant : (Iterable<String>) variants) {
                 // For example, a colour named blue yields Default_blue, En_blue and Ar_blue.
-                colorAliases.add(Checks.areEqual(color, "green") ? variant : variant + "_" + color);
+                colorAliases.add(Intrinsics.areEqual(color, "green") ? variant : variant + "_" + color);
             }
-            CollectionAdding.addAll(allAliases, colorAliases);
+            CollectionsKt.addAll(allAliases, colorAliases);
         }
         this.aliases = allAliases;
     }
@@ -75,9 +74,9 @@ public final class MainActivity extends HostActivity {
      * null intent, another action or another host gives null.
      */
     public static String parseDeepLink(Intent intent) {
-        if (Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW")) {
             Uri data = intent.getData();
-            if (Checks.areEqual(data != null ? data.getHost() : null, "links.example"))
+            if (Intrinsics.areEqual(data != null ? data.getHost() : null, "links.example"))
                 return String.valueOf(intent.getData());
         }
         return null;
@@ -98,12 +97,12 @@ public final class MainActivity extends HostActivity {
         this.pendingAlias = null;
         PackageManager pm = getPackageManager();
         for (String alias : (ArrayList<String>) this.aliases) {
-            if (Checks.areEqual(alias, target)) continue;
+            if (Intrinsics.areEqual(alias, target)) continue;
             int state = getPackageManager().getComponentEnabledSetting(getLauncherComponent(alias));
             // Disables (2) every other alias that is explicitly enabled (1), and also Default
             // while it is still in its manifest default state (0); flag 1 keeps the app process
             // from being killed.
-            if (state == 1 || (Checks.areEqual(alias, "Default") && state == 0)) {
+            if (state == 1 || (Intrinsics.areEqual(alias, "Default") && state == 0)) {
                 pm.setComponentEnabledSetting(getLauncherComponent(alias),
                         2, 1);
             }
@@ -116,25 +115,25 @@ public final class MainActivity extends HostActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
             if (manager == null) return;
-            ValuePair names;
+            Pair<String, String> names;
             // Null uses the app's resource strings; TRUE and FALSE force Arabic or English channel
             // names.
-            if (Checks.areEqual(isAr, Boolean.TRUE)) {
-                names = new ValuePair("الرسائل", "التقييمات");
-            } else if (Checks.areEqual(isAr, Boolean.FALSE)) {
-                names = new ValuePair("Messages", "Reviews");
+            if (Intrinsics.areEqual(isAr, Boolean.TRUE)) {
+                names = new Pair<>("الرسائل", "التقييمات");
+            } else if (Intrinsics.areEqual(isAr, Boolean.FALSE)) {
+                names = new Pair<>("Messages", "Reviews");
             } else {
                 if (isAr != null) {
-                    throw new NoBranchMatchedException();
+                    throw new NoWhenBranchMatchedException();
                 }
-                names = new ValuePair(getString(R.string.ch_messages), getString(R.string.ch_reviews));
+                names = new Pair<>(getString(R.string.ch_messages), getString(R.string.ch_reviews));
             }
             ChannelFactory.prepare();
             // The first element of the pair names the messages channel, the second the reviews
             // channel.
-            manager.createNotificationChannel(ChannelFactory.messagesChannel((String) names.first));
+            manager.createNotificationChannel(ChannelFactory.messagesChannel(names.getFirst()));
             ChannelFactory.prepare();
-            manager.createNotificationChannel(ChannelFactory.reviewsChannel((String) names.second));
+            manager.createNotificationChannel(ChannelFactory.reviewsChannel(names.getSecond()));
         }
     }
 
