@@ -74,7 +74,7 @@ public final class MainActivity extends HostActivity {
      * null intent, another action or another host gives null.
      */
     public static String parseDeepLink(Intent intent) {
-        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.VIEW")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, Intent.ACTION_VIEW)) {
             Uri data = intent.getData();
             if (Intrinsics.areEqual(data != null ? data.getHost() : null, "links.example"))
                 return String.valueOf(intent.getData());
@@ -102,17 +102,18 @@ public final class MainActivity extends HostActivity {
             // Disables (2) every other alias that is explicitly enabled (1), and also Default
             // while it is still in its manifest default state (0); flag 1 keeps the app process
             // from being killed.
-            if (state == 1 || (Intrinsics.areEqual(alias, "Default") && state == 0)) {
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    || (Intrinsics.areEqual(alias, "Default") && state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)) {
                 pm.setComponentEnabledSetting(getLauncherComponent(alias),
-                        2, 1);
+                        PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
         pm.setComponentEnabledSetting(getLauncherComponent(target),
-                1, 1);
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     public final void createNotificationChannels(Boolean isAr) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
             if (manager == null) return;
             Pair<String, String> names;
