@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
@@ -51,22 +52,20 @@ public final class MainActivity extends HostActivity {
      * Every launcher alias name, built once in the constructor; applyLauncherAlias walks it to
      * turn off all but the chosen one.
      */
-    public final ArrayList aliases;
+    public final ArrayList<String> aliases;
 
     public MainActivity() {
         // One launcher alias per language variant and colour; "green" aliases carry no colour suffix.
-        Iterable colors = LauncherColors.names;
-        ArrayList allAliases = new ArrayList<>();
-        for (String color : (Iterable<String>) colors) {
-            Iterable variants = ArraysKt.asList(new String[]{"Default", "En", "Ar"});
-            ArrayList colorAliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
-            for (String variant : (Iterable<String>) variants) {
+        this.aliases = new ArrayList<>();
+        for (String color : LauncherColors.names) {
+            List<String> variants = ArraysKt.asList(new String[]{"Default", "En", "Ar"});
+            ArrayList<String> colorAliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(variants, 10));
+            for (String variant : variants) {
                 // For example, a colour named blue yields Default_blue, En_blue and Ar_blue.
                 colorAliases.add(Intrinsics.areEqual(color, "green") ? variant : variant + "_" + color);
             }
-            CollectionsKt.addAll(allAliases, colorAliases);
+            CollectionsKt.addAll(this.aliases, colorAliases);
         }
-        this.aliases = allAliases;
     }
 
     /**
@@ -96,9 +95,9 @@ public final class MainActivity extends HostActivity {
         // Cleared before switching, so the call from onDestroy after onStop does nothing.
         this.pendingAlias = null;
         PackageManager pm = getPackageManager();
-        for (String alias : (ArrayList<String>) this.aliases) {
+        for (String alias : this.aliases) {
             if (Intrinsics.areEqual(alias, target)) continue;
-            int state = getPackageManager().getComponentEnabledSetting(getLauncherComponent(alias));
+            int state = pm.getComponentEnabledSetting(getLauncherComponent(alias));
             // Disables (2) every other alias that is explicitly enabled (1), and also Default
             // while it is still in its manifest default state (0); flag 1 keeps the app process
             // from being killed.
@@ -114,7 +113,7 @@ public final class MainActivity extends HostActivity {
 
     public final void createNotificationChannels(Boolean isAr) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager == null) return;
             Pair<String, String> names;
             // Null uses the app's resource strings; TRUE and FALSE force Arabic or English channel
