@@ -26,9 +26,7 @@ import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ChannelFactory;
 import unnamed.HostActivity;
-import unnamed.LauncherColors;
 import unnamed.MethodBridge;
 
 public final class MainActivity extends HostActivity {

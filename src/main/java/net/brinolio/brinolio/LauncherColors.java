@@ -1,4 +1,4 @@
-package unnamed;
+package net.brinolio.brinolio;
 
 import java.util.List;
 
