@@ -57,9 +57,9 @@ public class Launch {
         for (NotificationChannel channel : activity.getSystemService(NotificationManager.class).getNotificationChannels()) {
             System.out.println("channel " + channel.getId() + " " + channel.getName());
         }
-        for (Object alias : activity.aliases) {
+        for (String alias : activity.aliases) {
             System.out.println("alias " + alias + " " + activity.getPackageManager()
-                    .getComponentEnabledSetting(activity.getLauncherComponent((String) alias)));
+                    .getComponentEnabledSetting(activity.getLauncherComponent(alias)));
         }
     }
 }

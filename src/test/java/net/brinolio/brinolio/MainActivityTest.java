@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 
@@ -129,8 +130,8 @@ public class MainActivityTest {
         launch(null);
         activity.pendingAlias = "Ar_blue";
         leave();
-        assertEquals(2, aliasState("Default"));
-        assertEquals(1, aliasState("Ar_blue"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState("Default"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, aliasState("Ar_blue"));
         assertNull(activity.pendingAlias);
     }
 
@@ -143,8 +144,8 @@ public class MainActivityTest {
         activity.pendingAlias = "Ar";
         activity.finish();
         controller.pause().stop().destroy();
-        assertEquals(2, aliasState("Default"));
-        assertEquals(2, aliasState("En"));
-        assertEquals(1, aliasState("Ar"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState("Default"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, aliasState("En"));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, aliasState("Ar"));
     }
 }
